@@ -107,7 +107,7 @@ public class NavBar extends Applet {
         }
 
         /**
-         * Both strings are cut at their last ':', which drops the scheme. A page under the code
+         * Both strings are cut at their first ':', which drops the scheme. A page under the code
          * base then contains the code base text, and the rest after it is the relative path the
          * nodes store. A page outside the code base changes nothing.
          */
@@ -116,9 +116,9 @@ public class NavBar extends Applet {
                 if( nav != null )
                 {
                         String tempCodeBase=getCodeBase().toString();
-                        tempCodeBase=tempCodeBase.substring(tempCodeBase.lastIndexOf(":"));
+                        tempCodeBase=tempCodeBase.substring(tempCodeBase.indexOf(":"));
 
-                        url=url.substring(url.lastIndexOf(":"));
+                        url=url.substring(url.indexOf(":"));
 
                         int index=url.indexOf(tempCodeBase);
                         if (index !=-1){

@@ -206,11 +206,12 @@ public class NavBarTest
         @Test public void setSelectionMarksThePageUnderTheCodeBase() throws Exception
         {
                 start(OUTLINE);
+                host.codeBase = new java.net.URL("http://localhost:8000/");
                 JohnNode gamma = child(child(nav.root, 1), 0);
-                host.bar.setSelection(host.codeBase + "g.html");
+                host.bar.setSelection("http://localhost:8000/g.html");
                 assertTrue(gamma.currentPage);
-                host.bar.setSelection("http://example.com/a.html");
-                host.bar.setSelection(host.codeBase + "none.html");
+                host.bar.setSelection("http://example.com:8000/a.html");
+                host.bar.setSelection("http://localhost:8000/none.html");
                 assertTrue(gamma.currentPage);
                 assertFalse(child(nav.root, 0).currentPage);
         }
