@@ -47,11 +47,11 @@ public class NavBarTest
 
         JohnNode child(JohnNode parent, int i) { return (JohnNode)parent.children.elementAt(i); }
 
-        static String labels(JohnNode parent)
+        String labels(JohnNode parent)
         {
                 Vector labels = new Vector();
                 for (int i = 0; i < parent.children.size(); ++i)
-                        labels.addElement(((JohnNode)parent.children.elementAt(i)).label);
+                        labels.addElement(child(parent, i).label);
                 return labels.toString();
         }
 
