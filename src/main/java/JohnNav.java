@@ -69,7 +69,7 @@ public class JohnNav extends Component
         public void parseFile(String textFile, Applet app)
         {
                 JohnNode newNode;
-                BufferedReader reader;
+                BufferedReader reader = null;
                 String line, indentStr,label,fontName,url;
                 indentStr=label=fontName=url=null;
 
@@ -214,6 +214,10 @@ public class JohnNav extends Component
                         }                        
                 }
                 catch(Exception e){return;}
+                finally{
+                        try{if(reader != null) reader.close();}
+                        catch(Exception e){}
+                }
         }
 
         /**
@@ -299,6 +303,8 @@ public class JohnNav extends Component
                                 Dimension size = getSize();
                                 // make sure it isn't the resize
                                 if ( gThisBounds.width != size.width || gThisBounds.height != size.height ) {
+                                        g.dispose();
+                                        pad.dispose();
                                         g = null; // get the new graphics context
                                         pad = null;
                                         buffer = null;
