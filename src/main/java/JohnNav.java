@@ -136,7 +136,7 @@ public class JohnNav extends Component
                                                                         // url defaults to empty, so an entry without a url
                                                                         // part gets "" as its page. JohnNode opens a page
                                                                         // only when it is longer than one character.
-                                                                        url=new String();
+                                                                        url="";
                                                                         urlPointer=line.indexOf('<',endPointer+1);
                                                                         if(urlPointer != -1){//urlPointer is the next '<'
                                                                                 endPointer=line.indexOf('>',urlPointer+1);
@@ -343,7 +343,6 @@ public class JohnNav extends Component
                 // the parent's height to decide whether the scrollbar is needed.
                 minimumSize.setSize(200,pointLocation.y+40);
                 Dimension size = getParent().getSize();
-                int v = 0;
                 int c = 0;
                 if( minimumSize.height > size.height )
                 {        
@@ -354,7 +353,7 @@ public class JohnNav extends Component
                         // make sure that we stay where we were or within bounds...
                         if( c > minimumSize.height )
                                 c = minimumSize.height;
-                        vert.setValues(c, size.height, v, minimumSize.height);
+                        vert.setValues(c, size.height, 0, minimumSize.height);
                         vert.setVisible(true);  
                         vert.invalidate();
                         getParent().validate();
@@ -392,7 +391,7 @@ public class JohnNav extends Component
                                 return returnedNode;
                 }
                 return null;
-        };
+        }
 
         public void mouseClicked(MouseEvent e) {
         }

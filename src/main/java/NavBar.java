@@ -71,10 +71,10 @@ public class NavBar extends Applet {
 
         String arrows = getParameter("arrow");
         if(arrows == null)
-                arrows=new String("arrow.gif");
+                arrows="arrow.gif";
         String arrowsp = getParameter("arrowp");
         if(arrowsp == null)
-                arrowsp=new String("arrowp.gif");
+                arrowsp="arrowp.gif";
 
         // Waits until both arrow images are loaded so the first paint has them; an interruption is
         // ignored.
