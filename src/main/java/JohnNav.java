@@ -430,7 +430,7 @@ public class JohnNav extends Component
                         {
                                 // On the text itself the page opens without changing which
                                 // children are shown.
-                                returnedNode.changeVisibleChildren2(this);
+                                returnedNode.openPage(this);
                                 paint(g);
                         }
                 }

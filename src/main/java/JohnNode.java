@@ -208,7 +208,7 @@ public class JohnNode
          * Opens this entry's page, for parents as well as leaves, without touching child
          * visibility.
          */
-        public void changeVisibleChildren2(JohnNav nav)
+        public void openPage(JohnNav nav)
         {
                 if(children == null)
                 {
