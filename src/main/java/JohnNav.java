@@ -402,7 +402,7 @@ public class JohnNav extends Component
                 // highlighted.
                 if( lastMouseMove != root )
                 {
-                        lastMouseMove.drawSelected = false;
+                        lastMouseMove.rolledOver = false;
                         lastMouseMove = root;
                         paint (g);
                 }
@@ -460,8 +460,8 @@ public class JohnNav extends Component
                                 // Repaints only when the highlighted entry changes.
                                 if( lastMouseMove != returnedNode )
                                 {
-                                        lastMouseMove.drawSelected = false;
-                                        returnedNode.drawSelected = true;
+                                        lastMouseMove.rolledOver = false;
+                                        returnedNode.rolledOver = true;
                                         setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
                                         lastMouseMove = returnedNode;
                                         paint (g);
@@ -469,7 +469,7 @@ public class JohnNav extends Component
                         } else {
                                 if( lastMouseMove != root )
                                 {
-                                        lastMouseMove.drawSelected = false;
+                                        lastMouseMove.rolledOver = false;
                                         lastMouseMove = root;
                                         setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                                         paint (g);

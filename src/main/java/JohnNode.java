@@ -47,7 +47,7 @@ public class JohnNode
         private String[] lines;
         private int num_lines;
 
-        boolean drawSelected = false, currentPage = false;
+        boolean rolledOver = false, currentPage = false;
 
         public JohnNode(String label, Font font, String hrefinfo,
                         int textHeight, int textBaseLine, int width,
@@ -100,7 +100,7 @@ public class JohnNode
                 // plus vgap down, with further lines added below. With height 16, vgap 6 and two
                 // lines, that is 38 pixels down.
                 Point original = new Point(paintLocation.x+indent, paintLocation.y+textHeight+vgap);
-                boolean selected = false;
+                boolean expanded = false;
                 if(children != null)
                 {
                         // add creates children together with its first element, so element 0
@@ -108,7 +108,7 @@ public class JohnNode
                         if(((JohnNode)children.elementAt(0)).visible)
                         {
                                 pad.drawImage(JohnNode.expand,paintLocation.x,paintLocation.y,null);
-                                selected=true;
+                                expanded=true;
                         }
                         else
                         {
@@ -126,7 +126,7 @@ public class JohnNode
                 else
                 {
                         pad.setFont(font);
-                        if( drawSelected )
+                        if( rolledOver )
                         {
                                 pad.setColor(JohnNode.roll);
                         }
@@ -143,7 +143,7 @@ public class JohnNode
                         drawX = paintLocation.x+indent;
                 }
 
-                if( drawSelected || currentPage )
+                if( rolledOver || currentPage )
                 {
                         pad.setColor( JohnNode.fg );
                         if( currentPage )
@@ -152,7 +152,7 @@ public class JohnNode
         
                 original.y+=(textHeight*(num_lines-1));
                 // Children start at the indented x, one level deeper each time.
-                if(selected){original=drawChildren(pad, original);}
+                if(expanded){original=drawChildren(pad, original);}
                 original.x=paintLocation.x;//original.x = global left
 
                 return original;                                                //this returns original, equivalent to the bottom left corner coordinates  
@@ -178,14 +178,14 @@ public class JohnNode
         public void changeVisibleChildren(JohnNav nav)
         {
                 int i;
-                boolean flag = true;
+                boolean show = true;
                 if(children != null)
                 {
                         if(((JohnNode)children.elementAt(0)).visible){
-                                flag=false;}
+                                show=false;}
                         for(i=0;i<children.size();++i)
                         {
-                                ((JohnNode)children.elementAt(i)).visible=flag;
+                                ((JohnNode)children.elementAt(i)).visible=show;
                         }
                 }
                 else 

@@ -190,16 +190,16 @@ public class NavBarTest
                 start(OUTLINE, "rolloverColor", "#00ff00");
                 JohnNode alpha = child(nav.root, 0);
                 mouse(MouseEvent.MOUSE_MOVED, 20, y(0));
-                assertTrue(alpha.drawSelected);
+                assertTrue(alpha.rolledOver);
                 assertEquals(Cursor.HAND_CURSOR, nav.getCursor().getType());
                 assertTrue(drawn(0x00ff00, 0, y(1)));
                 mouse(MouseEvent.MOUSE_MOVED, 190, y(0));
-                assertFalse(alpha.drawSelected);
+                assertFalse(alpha.rolledOver);
                 assertEquals(Cursor.DEFAULT_CURSOR, nav.getCursor().getType());
 
                 mouse(MouseEvent.MOUSE_MOVED, 20, y(2));
                 mouse(MouseEvent.MOUSE_EXITED, 20, 400);
-                assertFalse(child(nav.root, 2).drawSelected);
+                assertFalse(child(nav.root, 2).rolledOver);
                 assertFalse(drawn(0x00ff00, 0, 100));
         }
 
