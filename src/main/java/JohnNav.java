@@ -73,13 +73,13 @@ public class JohnNav extends Component
                 String line, indentStr,label,fontName,url;
                 indentStr=label=fontName=url=null;
 
-                Font font,font2;
-                font=font2=null;
+                Font font,boldFont;
+                font=boldFont=null;
 
-                FontMetrics fontStuff1,fontStuff2;
-                fontStuff1=fontStuff2=null;
-                int height1,height2,ascent1,ascent2,indent;
-                height1=height2=ascent1=ascent2=indent=0;
+                FontMetrics metrics,boldMetrics;
+                metrics=boldMetrics=null;
+                int height,boldHeight,ascent,boldAscent,indent;
+                height=boldHeight=ascent=boldAscent=indent=0;
 
                 int indentPointer,labelPointer,fontPointer,urlPointer,endPointer;
 
@@ -104,9 +104,9 @@ public class JohnNav extends Component
                                 // Reset on every line so that a line failing part way never reuses
                                 // values from the previous one.
                                 indentStr=label=fontName=url=null;
-                                font=font2=null;
-                                fontStuff1=fontStuff2=null;
-                                height1=height2=ascent1=ascent2=indent=0;
+                                font=boldFont=null;
+                                metrics=boldMetrics=null;
+                                height=boldHeight=ascent=boldAscent=indent=0;
 
                                 indentPointer=line.indexOf('<');
 
@@ -157,28 +157,28 @@ public class JohnNav extends Component
                                                 if(indentStr != null && label != null && fontName != null)//use indentStr,label,fontName,and url
                                                 {
                                                         font = (Font)fonts.get(fontName);
-                                                        fontStuff1 = getFontMetrics(font);                                        
-                                                        height1 = fontStuff1.getHeight();
-                                                        ascent1 = fontStuff1.getAscent();
+                                                        metrics = getFontMetrics(font);                                        
+                                                        height = metrics.getHeight();
+                                                        ascent = metrics.getAscent();
                                                         // A unit increment of 1 is taken as not yet set. The
                                                         // first entry's font height becomes the scroll step
                                                         // and three heights the block step; a height of 16
                                                         // gives 16 and 48.
                                                         if(vert.getUnitIncrement() == 1)
                                                         {
-                                                                vert.setUnitIncrement( height1 );
-                                                                vert.setBlockIncrement( height1*3 );
+                                                                vert.setUnitIncrement( height );
+                                                                vert.setBlockIncrement( height*3 );
                                                         }
                 
                                                         // parseFontDef stores every font under its key and a
                                                         // bold variant under key+"bold". The bold one is
                                                         // used for the current page.
-                                                        font2 = (Font)fonts.get(fontName+"bold");
-                                                        fontStuff2 = getFontMetrics(font2);                                        
-                                                        height2 = fontStuff2.getHeight();
-                                                        ascent2 = fontStuff2.getAscent();
+                                                        boldFont = (Font)fonts.get(fontName+"bold");
+                                                        boldMetrics = getFontMetrics(boldFont);                                        
+                                                        boldHeight = boldMetrics.getHeight();
+                                                        boldAscent = boldMetrics.getAscent();
 
-                                                        newNode = new JohnNode(label,font,url,height1,ascent1,fontStuff1.stringWidth(label),font2,height2,ascent2,fontStuff2.stringWidth(label));
+                                                        newNode = new JohnNode(label,font,url,height,ascent,metrics.stringWidth(label),boldFont,boldHeight,boldAscent,boldMetrics.stringWidth(label));
                                                         
                                                         // Compares the character count of the indent text
                                                         // with the current depth (stack size less root).
@@ -228,21 +228,21 @@ public class JohnNav extends Component
         public void parseFontDef(String line, int fontPointer, String nameOfFont, Hashtable fonts)
         {
                 String name,style,sizeStr;
-                int nextPointer,nextPointer2,nextPointer3,ifontStyle;
+                int sizePointer,stylePointer,endPointer,ifontStyle;
                 Font newFont;
                 
-                nextPointer=line.indexOf(',',fontPointer+1);
-                if(nextPointer != -1)
+                sizePointer=line.indexOf(',',fontPointer+1);
+                if(sizePointer != -1)
                 {
-                        name=line.substring(fontPointer+1,nextPointer).trim();
-                        nextPointer2=line.indexOf(',',nextPointer+1);
-                        if(nextPointer2 != -1)
+                        name=line.substring(fontPointer+1,sizePointer).trim();
+                        stylePointer=line.indexOf(',',sizePointer+1);
+                        if(stylePointer != -1)
                         {
-                                sizeStr=line.substring(nextPointer+1,nextPointer2).trim();
-                                nextPointer3=line.indexOf('>',nextPointer2+1);
-                                if(nextPointer3 != -1)
+                                sizeStr=line.substring(sizePointer+1,stylePointer).trim();
+                                endPointer=line.indexOf('>',stylePointer+1);
+                                if(endPointer != -1)
                                 {
-                                        style=line.substring(nextPointer2+1,nextPointer3).trim();
+                                        style=line.substring(stylePointer+1,endPointer).trim();
                                         
                                         ifontStyle=Font.PLAIN;
                                         if(style.equals("plain"))
@@ -343,17 +343,17 @@ public class JohnNav extends Component
                 // the parent's height to decide whether the scrollbar is needed.
                 minimumSize.setSize(200,pointLocation.y+40);
                 Dimension size = getParent().getSize();
-                int c = 0;
+                int value = 0;
                 if( minimumSize.height > size.height )
                 {        
                         // Keeps the current position, clamped to the new maximum. The values
                         // passed are value, visible amount = parent height, minimum 0 and maximum
                         // = required height.
-                        c = vert.getValue();
+                        value = vert.getValue();
                         // make sure that we stay where we were or within bounds...
-                        if( c > minimumSize.height )
-                                c = minimumSize.height;
-                        vert.setValues(c, size.height, 0, minimumSize.height);
+                        if( value > minimumSize.height )
+                                value = minimumSize.height;
+                        vert.setValues(value, size.height, 0, minimumSize.height);
                         vert.setVisible(true);  
                         vert.invalidate();
                         getParent().validate();
